@@ -1,0 +1,24 @@
+package fusion.mj.communal.baseBean;
+
+/**
+ * Register reply bean; beyond the inherited result fields it carries only equal_date.
+ */
+public class RegisterStatus extends BaseResultInfo {
+
+    private String equal_date;
+
+    public String getEqual_date() {
+        return equal_date;
+    }
+
+    public void setEqual_date(String equal_date) {
+        this.equal_date = equal_date;
+    }
+
+    @Override
+    public String toString() {
+        return "RegisterStatus{" +
+                "equal_date=" + equal_date +
+                '}';
+    }
+}
