@@ -45,6 +45,9 @@ public abstract class SdkHarness {
     public void startServer() throws Exception {
         server = PlatformServer.start();
         app = RuntimeEnvironment.getApplication();
+        Field context = PolymerParams.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, app);
         ShadowLog.clear();
     }
 
@@ -55,7 +58,6 @@ public abstract class SdkHarness {
         clear(FusionPlatformLifecycle.class, "instance");
         clear(ModuleFactory.class, "instance");
         clear(PolymerParams.class, "instance");
-        clear(PolymerParams.class, "context");
         clear(PhoneInfo.class, "instance");
         clear(OaidUtils.class, "instance");
         clear(OaidUtils.class, "context");
@@ -100,14 +102,19 @@ public abstract class SdkHarness {
         return messages;
     }
 
-    protected static String awaitHeard(final String prefix) {
+    private int consumed;
+
+    /** Waits for the next message, after those already awaited, that starts with the prefix. */
+    protected String awaitHeard(final String prefix) {
         final String[] found = new String[1];
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (String message : heard()) {
-                    if (message.startsWith(prefix)) {
-                        found[0] = message;
+                List<String> messages = heard();
+                for (int i = consumed; i < messages.size(); i++) {
+                    if (messages.get(i).startsWith(prefix)) {
+                        found[0] = messages.get(i);
+                        consumed = i + 1;
                         return true;
                     }
                 }
@@ -115,6 +122,17 @@ public abstract class SdkHarness {
             }
         });
         return found[0];
+    }
+
+    /** Waits for the activity the SDK starts from this one. */
+    protected static Intent awaitStarted(final Activity from) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -183,7 +183,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                         JSONObject tfParam = new JSONObject(initResult.getData().getD());
                         // org.json getString throws JSONException when a key is absent. A missing
                         // tf_planid therefore also skips tf_pfname and package_id, and the catch
-                        // keeps the retry loop going.
+                        // keeps the retry loop going, as it does for a failed reply without data.
                         if(tfParam.getString("tf_planid") != null){
                             PolymerParams.getInstance().setTf_planId(tfParam.getString("tf_planid"));
                         }
@@ -194,7 +194,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                             PolymerParams.getInstance().setfusion_package_id(tfParam.getString("package_id"));
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
 
