@@ -286,7 +286,7 @@ public class FusionChaActivity extends Activity {
                         paramMap.put("order_id", daqian_orderId);
                         paramMap.put("cp_order_id", cp_orderId);
                         OrderStatus orderStatus = (OrderStatus) PolymerApiUtil.postFusionCommonApi(commonInterface,
-                                PolymerUrls.BASIC_URL_ORDER_QUERY, paramMap, SuperOrder.class);
+                                PolymerUrls.BASIC_URL_ORDER_QUERY, paramMap, OrderStatus.class);
                         FLogger.d(TAG, orderStatus.toString());
                         String paymentType = "";
                         if (orderStatus.gettype().equals("12")) {
