@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import fusion.mj.SdkHarness;
 import fusion.mj.communal.element.FusionChaActivity;
 import fusion.mj.means.proxy.FusionCommonSdk;
-import fusion.mj.means.proxy.FusionPayParams;
 import fusion.mj.means.proxy.FusionUserExtraData;
 import game.GameActivity;
 
@@ -33,20 +32,6 @@ public class StartExample extends SdkHarness {
             System.out.println("game heard: " + message);
         }
         printed = heard().size();
-    }
-
-    private static FusionPayParams order(String orderId) {
-        FusionPayParams pay = new FusionPayParams();
-        pay.setServerId(1);
-        pay.setServerName("S1");
-        pay.setRoleId("r1");
-        pay.setRoleName("Hero");
-        pay.setRoleLevel(10);
-        pay.setTotalPrice(6);
-        pay.setCallBackUrl("https://game.example/notify");
-        pay.setExtension("gems");
-        pay.setOrderId(orderId);
-        return pay;
     }
 
     @Test

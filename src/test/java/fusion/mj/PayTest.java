@@ -29,27 +29,12 @@ import fusion.mj.communal.utils.encode.Encryption;
 import fusion.mj.communal.utils.encode.MD5Provider;
 import fusion.mj.means.module.ModuleFactory;
 import fusion.mj.means.proxy.FusionCommonSdk;
-import fusion.mj.means.proxy.FusionPayParams;
 import game.GameActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends SdkHarness {
 
     private final FusionCommonSdk sdk = FusionCommonSdk.getInstance();
-
-    private static FusionPayParams order(String orderId) {
-        FusionPayParams pay = new FusionPayParams();
-        pay.setServerId(5);
-        pay.setServerName("S5");
-        pay.setRoleId("r5");
-        pay.setRoleName("Knight");
-        pay.setRoleLevel(12);
-        pay.setTotalPrice(30);
-        pay.setCallBackUrl("https://game.example/notify");
-        pay.setExtension("pack-1");
-        pay.setOrderId(orderId);
-        return pay;
-    }
 
     private GameActivity loggedInGame() {
         GameActivity game = initGame();

@@ -27,6 +27,7 @@ import fusion.mj.communal.utils.various.OaidUtils;
 import fusion.mj.communal.utils.various.PhoneInfo;
 import fusion.mj.means.module.ModuleFactory;
 import fusion.mj.means.proxy.FusionCommonSdk;
+import fusion.mj.means.proxy.FusionPayParams;
 import fusion.mj.means.proxy.FusionPlatformLifecycle;
 import game.GameActivity;
 import server.PlatformServer;
@@ -67,6 +68,21 @@ public abstract class SdkHarness {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A pay request as the game fills it. */
+    protected static FusionPayParams order(String orderId) {
+        FusionPayParams pay = new FusionPayParams();
+        pay.setServerId(5);
+        pay.setServerName("S5");
+        pay.setRoleId("r5");
+        pay.setRoleName("Knight");
+        pay.setRoleLevel(12);
+        pay.setTotalPrice(30);
+        pay.setCallBackUrl("https://game.example/notify");
+        pay.setExtension("pack-1");
+        pay.setOrderId(orderId);
+        return pay;
     }
 
     /** Launcher start: the splash screen, then the game it opens. */
