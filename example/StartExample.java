@@ -40,6 +40,9 @@ public class StartExample extends SdkHarness {
         GameActivity game = initGame();
         print("init");
 
+        System.out.println("== channel " + sdk.getChannelId() + " " + sdk.getChannelName() + " "
+                + sdk.getChannelVersion() + ", package " + sdk.getPackageId());
+        sdk.optcApi("useAccount", "player-1");
         sdk.FusionLogin(game);
         awaitHeard("onLoginSuc");
         print("login");
