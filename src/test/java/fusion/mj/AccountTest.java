@@ -1,12 +1,16 @@
 package fusion.mj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +71,7 @@ public class AccountTest extends SdkHarness {
         sdk.FusionLogin(game);
         pass(0);
         assertEquals("未初始化成功,请检查网络重启!", ShadowToast.getTextOfLatestToast());
-        assertTrue(!server.calls.contains("user/login"));
+        assertFalse(server.calls.contains("user/login"));
     }
 
     @Test
@@ -93,7 +97,7 @@ public class AccountTest extends SdkHarness {
         GameActivity game = initGame();
         sdk.FusionLogin(game);
         awaitCalls("init", 2);
-        assertTrue(!server.calls.contains("user/login"));
+        assertFalse(server.calls.contains("user/login"));
     }
 
     @Test
@@ -108,8 +112,7 @@ public class AccountTest extends SdkHarness {
         login(game);
         sdk.FusionExit(game);
         pass(0);
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         awaitHeard("onExit");
         sdk.FusionLogin(game);
         await(new Callable<Boolean>() {

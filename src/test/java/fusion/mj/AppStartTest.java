@@ -3,6 +3,7 @@ package fusion.mj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class AppStartTest extends SdkHarness {
         game.onBackPressed();
         game.onRequestPermissionsResult(7, new String[]{"p"}, new int[]{0});
         game.startActivityForResult(new Intent(Intent.ACTION_VIEW), 9);
-        org.robolectric.Shadows.shadowOf(game).receiveResult(new Intent(Intent.ACTION_VIEW), Activity.RESULT_OK, null);
+        shadowOf(game).receiveResult(new Intent(Intent.ACTION_VIEW), Activity.RESULT_OK, null);
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("onWindowFocusChanged true", "onPause", "onStop", "onRestart", "onStart", "onResume",
                 "onNewIntent", "onConfigurationChanged", "onBackPressed", "onRequestPermissionsResult 7",

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import java.util.concurrent.Callable;
 
 import fusion.mj.communal.element.NoticeActivity;
 import fusion.mj.communal.primary.PolymerParams;
-import fusion.mj.means.module.ModuleFactory;
 import fusion.mj.means.proxy.FusionCommonSdk;
 import game.GameActivity;
 
