@@ -1,6 +1,7 @@
 package fusion.mj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fusion.mj.communal.element.RequestPermissionsHelpActivity;
 import fusion.mj.communal.element.SplashScreenActivity;
+import fusion.mj.communal.utils.various.AppPermissionUtil;
 import game.GameActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,17 @@ public class LaunchTest extends SdkHarness {
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheFadeAndComingBackStillOpensTheGameOnce() {
+        ActivityController<SplashScreenActivity> controller =
+                Robolectric.buildActivity(SplashScreenActivity.class).create().start().resume();
+        controller.pause().stop().restart().start().resume().visible();
+        pass(1600);
+        Activity splash = controller.get();
+        assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -86,5 +99,15 @@ public class LaunchTest extends SdkHarness {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         assertTrue(heard().isEmpty());
+    }
+
+    @Test
+    public void permissionDialogHelperDismissesTheDialogItShowed() {
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        AppPermissionUtil.showPermissionDialog(game);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        AppPermissionUtil.dissisPermissionDialog(game);
+        assertFalse(dialog.isShowing());
     }
 }

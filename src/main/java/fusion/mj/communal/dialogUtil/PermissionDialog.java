@@ -40,7 +40,7 @@ public class PermissionDialog {
 		}
 	}
 	
-	// Only logs the current state; nothing is dismissed here
+	// Logs the current state, then dismisses the dialog that show() opened
 	public synchronized void dismiss(){
 		
 		if(mDialog == null){
@@ -62,7 +62,10 @@ public class PermissionDialog {
 		if (win == null) {
 			FLogger.e("win为空");
 		}
-		
+
+		if (permissionUIDialog != null) {
+			permissionUIDialog.dismiss();
+		}
 	}
 	
 	private AlertDialog init(){
@@ -78,7 +81,7 @@ public class PermissionDialog {
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		// The window attributes are set before show so the dialog opens centred and full screen.
 		win.setAttributes(params);
-		// Back does not close it; only the settings button in PermissionUIDialog dismisses it.
+		// Back does not close it; the settings button in PermissionUIDialog or dismiss() does.
 		permissionUIDialog.setCancelable(false);
 		
 		if(permissionUIDialog.isShowing()){

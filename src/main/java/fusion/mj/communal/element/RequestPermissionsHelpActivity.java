@@ -100,7 +100,8 @@ public class RequestPermissionsHelpActivity extends Activity {
     @SuppressLint("MissingPermission")
     public void requestPermissionsResult(int requestCode,
                                          int[] grantResults) {
-        boolean hasPermissionDismiss = false;//有权限没有通过
+        // An interrupted request delivers no results and counts as not granted.
+        boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED. Any denial shows the permission dialog

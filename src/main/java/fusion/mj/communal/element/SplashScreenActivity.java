@@ -48,7 +48,11 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // onRestart runs onCreate again after content is set, when the feature is already
+        // requested.
+        if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         super.onCreate(savedInstanceState);
         activity = this;
 
@@ -246,8 +250,8 @@ public class SplashScreenActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         FLogger.e(TAG, "onRestart");
-        // Re-running onCreate repeats the window setup, channel lookup and dealSplash. hasEnter
-        // stops a second launch of the entry activity.
+        // Re-running onCreate repeats the channel lookup and dealSplash; the window feature is
+        // already set. hasEnter stops a second launch of the entry activity.
         onCreate(null);
         if (proxy != null) {
             proxy.welcomeActivityOnRestart(activity);
@@ -259,9 +263,9 @@ public class SplashScreenActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean hasPermissionDismiss = false;//有权限没有通过
-        // -1 is PackageManager.PERMISSION_DENIED. Any denial shows the PermissionDialog, while a
-        // full grant runs dealSplash again.
+        boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
+        // -1 is PackageManager.PERMISSION_DENIED. Any denial, or an interrupted request with no
+        // results, shows the PermissionDialog, while a full grant runs dealSplash again.
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == -1) {

@@ -34,15 +34,19 @@ public class AppPermissionUtil {
         void onPermissionGranted();
     }
 
+    private static PermissionDialog dialog;
+
     public static void showPermissionDialog(Activity context){
-        PermissionDialog dialog = new PermissionDialog(context);
+        dialog = new PermissionDialog(context);
         dialog.show();
     }
 
     public static void dissisPermissionDialog(Activity context ){
         FLogger.e("dissisPermissionDialog");
-        PermissionDialog dialog = new PermissionDialog(context);
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
 }
