@@ -45,7 +45,7 @@ public class PlatformServer {
 
     // settings
     public boolean downtime;
-    public String updateLink;
+    public String updateLink; // "" answers with data that holds no spread
     public String noticeTypeId;
     public boolean ban;
     public boolean h5Pay;
@@ -167,8 +167,8 @@ public class PlatformServer {
                 }
                 return reply(0, "ok", data);
             case "spread/index":
-                if (updateLink == null) {
-                    return reply(0, "no update", null);
+                if (updateLink == null || updateLink.isEmpty()) {
+                    return reply(0, "no update", updateLink == null ? null : data);
                 }
                 Map<String, String> spread = new LinkedHashMap<>();
                 spread.put("link", updateLink);

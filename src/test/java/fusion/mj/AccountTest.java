@@ -101,7 +101,7 @@ public class AccountTest extends SdkHarness {
     }
 
     @Test
-    public void serverRefusalFailsTheLoginAndTheSameUserAgainGivesNothing() throws Exception {
+    public void serverRefusalFailsTheLoginAndAfterExitTheSameUserSignsInAgain() throws Exception {
         server.refuseLogin = true;
         GameActivity game = initGame();
         sdk.FusionLogin(game);
@@ -109,20 +109,12 @@ public class AccountTest extends SdkHarness {
         assertEquals("账号已被封禁", ShadowToast.getTextOfLatestToast());
 
         server.refuseLogin = false;
-        login(game);
+        String userId = login(game).getString("userId");
         sdk.FusionExit(game);
         pass(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         awaitHeard("onExit");
-        sdk.FusionLogin(game);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowLog.getLogsForTag("Fusion_sdk").toString().contains("cur_userid is equals userid");
-            }
-        });
-        pass(0);
-        assertEquals("onExit", heard().get(heard().size() - 1));
+        assertEquals(userId, login(game).getString("userId"));
     }
 
     @Test

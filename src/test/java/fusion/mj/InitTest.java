@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import fusion.mj.communal.element.NoticeActivity;
@@ -115,6 +116,14 @@ public class InitTest extends SdkHarness {
         assertEquals("确认退出", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void updateReplyWithoutSpreadStillInits() {
+        server.updateLink = "";
+        initGame();
+        assertEquals("[initSuc ]", heard().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
     private NoticeActivity openNotice(String typeId) {
         server.noticeTypeId = typeId;
         GameActivity game = initGame();
@@ -157,5 +166,24 @@ public class InitTest extends SdkHarness {
         notice.findViewById(id("fusion_anno_close")).performClick();
         assertTrue(notice.isFinishing());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
+    public void noticeWorkerEndsSoTheNextNoticeLoadsToo() {
+        NoticeActivity first = openNotice("2");
+        final NoticeActivity again = Robolectric.buildActivity(NoticeActivity.class, first.getIntent()).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    for (StackTraceElement frame : thread.getValue()) {
+                        if (thread.getKey().getName().equals("Fusion_sdk-worker") && frame.getMethodName().equals("loop")) {
+                            return false;
+                        }
+                    }
+                }
+                return shadowOf(webView(again)).getLastLoadedUrl() != null;
+            }
+        });
     }
 }

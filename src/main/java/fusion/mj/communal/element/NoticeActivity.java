@@ -103,7 +103,10 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void run() {
 
-				Looper.prepare();
+				// A pool thread may be reused and keeps the looper it prepared before.
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				String url = "https://cdn.notice-config.example/yisdk/sdk_conf.json";
 
 				String json = HttpUtil.executeHttpGet(url);
@@ -112,6 +115,9 @@ public class NoticeActivity extends Activity {
 				msg.obj = json; // 把从网络得到的数据赋加到消息对象的obj成员
 				handler.sendMessage(msg); // 发送消息
 
+				// The handler runs on the main looper; quitting first lets loop() return and frees
+				// the thread.
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}

@@ -278,12 +278,9 @@ public abstract class PolymerChannelSdk implements CommonInterface {
         try {
             JSONObject jsonObject = new JSONObject(result);
 
-            // isUpdateApk turns true as soon as a "data" object is present, before decryption. If
-            // decryption or parsing then fails, the dialog still shows with the last link and
-            // type, which start empty. getJSONObject throws when "data" is missing, so that case
-            // ends in the catch with isUpdateApk unchanged.
+            // isUpdateApk turns true only once the link and type are read. If decryption or
+            // parsing fails, or "data" is missing, the catch leaves isUpdateApk unchanged.
             if(jsonObject.getJSONObject("data") != null){
-                isUpdateApk = true;
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 String data = dataObject.getString("d");
                 String ts = dataObject.getString("ts");
@@ -300,6 +297,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 JSONObject spread = jsonObjectDecrypt.getJSONObject("spread");
                 updateUrlStr = spread.getString("link");
                 updateType = spread.getString("type");
+                isUpdateApk = true;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -739,8 +737,10 @@ public abstract class PolymerChannelSdk implements CommonInterface {
         dialogListener exitListener = new dialogListener() {
             @Override
             public void clickConfirm() {
-                // Confirming exit clears hasLogin but not user_id.
+                // Confirming exit clears hasLogin and user_id, as logout does, so the same user
+                // can sign in again.
                 hasLogin = false;
+                user_id = "";
                 FLogger.d(TAG, "回调cp 点击了确认退出");
                 UIUtil.runUI(activity, new Runnable() {
                     @Override

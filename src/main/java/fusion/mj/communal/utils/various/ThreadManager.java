@@ -6,8 +6,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * 后台线程池. A task may never return (NoticeActivity loops its own Looper), so the pool grows
- * instead of queueing; its threads are daemons.
+ * 后台线程池. Tasks block on network calls, so the pool grows instead of queueing; its threads
+ * are daemons.
  */
 public class ThreadManager {
 
