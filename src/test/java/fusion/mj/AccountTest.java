@@ -97,6 +97,7 @@ public class AccountTest extends SdkHarness {
         GameActivity game = initGame();
         sdk.FusionLogin(game);
         awaitCalls("init", 2);
+        awaitHeard("initSuc");
         assertFalse(server.calls.contains("user/login"));
     }
 
