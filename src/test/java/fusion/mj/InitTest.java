@@ -176,9 +176,11 @@ public class InitTest extends SdkHarness {
             @Override
             public Boolean call() {
                 for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                    for (StackTraceElement frame : thread.getValue()) {
-                        if (thread.getKey().getName().equals("Fusion_sdk-worker") && frame.getMethodName().equals("loop")) {
-                            return false;
+                    if (thread.getKey().getName().equals("Fusion_sdk-worker")) {
+                        for (StackTraceElement frame : thread.getValue()) {
+                            if (frame.getMethodName().equals("loop")) {
+                                return false;
+                            }
                         }
                     }
                 }
