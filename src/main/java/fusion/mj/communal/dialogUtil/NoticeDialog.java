@@ -87,10 +87,10 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initExitDialog() {
         AlertDialog.Builder builder;
-        // On API 21 and up the theme is passed as a raw numeric id; older versions use
+        // On API 21 and up the Material light alert theme is used; older versions use
         // THEME_HOLO_LIGHT.
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         }else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
@@ -137,8 +137,8 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initWainningDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         }else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
@@ -190,8 +190,8 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initNormalDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         }else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }

@@ -168,7 +168,7 @@ public class FusionChaActivity extends Activity {
     public boolean parseScheme(String url) {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (url.contains("platformapi") && url.contains("startapp")) {
                 return true;
             }

@@ -104,9 +104,8 @@ public class RequestPermissionsHelpActivity extends Activity {
         boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. Any denial shows the permission dialog
-                // and leaves this activity open.
-                if (grantResults[i] == -1) {
+                // Any denial shows the permission dialog and leaves this activity open.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -117,7 +116,7 @@ public class RequestPermissionsHelpActivity extends Activity {
             } else {
                 // The device id is read here only when exactly one permission was requested. With
                 // several, the listener still runs but PhoneInfo.IMEI is not set on this path.
-                if ((requestCode == 100) && (grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if ((requestCode == mRequestCode) && (grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     FLogger.e("Build.VERSION: ", String.valueOf(android.os.Build.VERSION.SDK_INT));
                     if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q) {

@@ -264,11 +264,11 @@ public class SplashScreenActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         boolean hasPermissionDismiss = grantResults.length == 0;//有权限没有通过
-        // -1 is PackageManager.PERMISSION_DENIED. Any denial, or an interrupted request with no
-        // results, shows the PermissionDialog, while a full grant runs dealSplash again.
+        // Any denial, or an interrupted request with no results, shows the PermissionDialog, while
+        // a full grant runs dealSplash again.
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

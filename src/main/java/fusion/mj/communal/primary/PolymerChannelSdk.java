@@ -198,11 +198,11 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                         e.printStackTrace();
                     }
 
-                    if(initResult.getCode() == 0) break;
+                    if(initResult.getCode() == PolymerApiUtil.SUCESS_CODE) break;
                     FLogger.e(TAG, "第:"+ (i+1)+" 次初始化失败");
                 }
 
-                if(initResult.getCode() != 0) {
+                if(initResult.getCode() != PolymerApiUtil.SUCESS_CODE) {
                     FLogger.v(TAG, "initResult.getCode() :" + initResult.getCode());
                     UIUtil.toastShortOnMain(activity, "平台初始化失败,请检查网络重启再试");
                     FLogger.i(TAG, "回调cp 初始化接口请求失败");
@@ -324,7 +324,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                         // Fallback text used when the downtime content is null or empty.
                         downtime_content = "服务器停机中...";
                     }
-                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(1);
+                    new NoticeDialog(activity, "公告", downtime_content, "", null).show(NoticeDialog.TYPE_NORMAL);
                     break;
                 case TYPE_SHOW_INIT_DIALOG:
                     InitResult.InitNotice init_notice = initResult.getInit_notice();
@@ -334,7 +334,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
                         break;
                     }
-                    int dialogType = initResult.isBan() ? 2 : 1;
+                    int dialogType = initResult.isBan() ? NoticeDialog.TYPE_WARNING : NoticeDialog.TYPE_NORMAL;
                     new NoticeDialog(activity, title, content, "", null).show(dialogType);
                     break;
                 case TYPE_CHA_PAY:
@@ -460,7 +460,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 ServerLoginResult loginResult = (ServerLoginResult) PolymerApiUtil.postFusionCommonApi(commonInterface,
                         PolymerUrls.BASIC_URL_USER_LOGIN, datamap, ServerLoginResult.class);
                 FLogger.d(TAG, "验证结果:" + loginResult);
-                if (loginResult.getCode() != 0) {
+                if (loginResult.getCode() != PolymerApiUtil.SUCESS_CODE) {
                     if (loginResult.getMsg() != null) {
                         UIUtil.toastShortOnMain(activity, loginResult.getMsg());
                     } else {
@@ -574,9 +574,9 @@ public abstract class PolymerChannelSdk implements CommonInterface {
         // channel submit runs for every type once init has succeeded.
         final int dataType = params.getDataType();
 
-        if (dataType == 2
-                || dataType == 3
-                || dataType == 4) {
+        if (dataType == FusionUserExtraData.TYPE_CREATE_ROLE
+                || dataType == FusionUserExtraData.TYPE_ENTER_GAME
+                || dataType == FusionUserExtraData.TYPE_LEVEL_UP) {
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -628,7 +628,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                                 paramMap, getOrderClass());
 
                 // A failed order shows a toast only. No pay callback reaches the game.
-                if (SuperOrder.getCode() != 0) {
+                if (SuperOrder.getCode() != PolymerApiUtil.SUCESS_CODE) {
                     FLogger.e(TAG, "订单获取失败 code:" + SuperOrder.getCode());
                     UIUtil.toastShortOnMain(activity, "订单获取失败 code:" + SuperOrder.getCode());
                     return;
@@ -766,7 +766,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
         // the channel shows no exit UI of its own.
         if (!hasInit || !exitChannel(activity, exitListener)) {
             FLogger.d(TAG, "exitNormal");
-            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(3);
+            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(NoticeDialog.TYPE_EXIT);
         }
     }
 

@@ -27,13 +27,13 @@ public class SubmitRoleData{
         paramsbase_role.put("user_id",uid);
 
         switch (dataType) {
-            case 2:
+            case FusionUserExtraData.TYPE_CREATE_ROLE:
                 PolymerApiUtil.postFusionDataApi(common, PolymerUrls.BASIC_URL_ROLD_ADD, paramsbase_role);
                 break;
-            case 3:
+            case FusionUserExtraData.TYPE_ENTER_GAME:
                 PolymerApiUtil.postFusionDataApi(common, PolymerUrls.BASIC_URL_ROLD_LOGIN, paramsbase_role);
                 break;
-            case 4:
+            case FusionUserExtraData.TYPE_LEVEL_UP:
                 PolymerApiUtil.postFusionDataApi(common, PolymerUrls.BASIC_URL_ROLD_LEVEL, paramsbase_role);
                 break;
             default:
