@@ -145,22 +145,22 @@ public class NoticeDialog {
 
         View view = View.inflate(mActivity,ResUtils.getInstance().getLayoutResByName("fusion_commonsdk_wdialog"),null);
 
-        TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
         TextPaint tp =tv_title.getPaint();
         tp.setFakeBoldText(true);
         tv_title.setText(title);
 
-        TextView tv_msg = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
+        TextView tv_msg = view.findViewById(ResUtils.getInstance().getIdResByName("tv_msg"));
         // The two leading tabs indent the first line of the message.
         tv_msg.setText("\t\t" + this.msg);
 
-        TextView conf = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("confi"));
+        TextView conf = view.findViewById(ResUtils.getInstance().getIdResByName("confi"));
         TextPaint tpc =conf.getPaint();
         tpc.setFakeBoldText(true);
         conf.setText("确定");
 
         // The click target is the whole rl_confrim layout, not the confi label inside it.
-        RelativeLayout rl_confrim = (RelativeLayout) view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
+        RelativeLayout rl_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("rl_confrim"));
 
         builder.setView(view);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -202,14 +202,14 @@ public class NoticeDialog {
 
         // All views are looked up by resource name, so these ids must exist in the
         // fusion_commonsdk_ndialog layout.
-        TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
+        TextView tv_title = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_title"));
         tv_title.setText(title);
 
-        TextView tv_msg = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
+        TextView tv_msg = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_content"));
         tv_msg.setText(msg);
 
 
-        TextView tv_confrim = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_comfi"));
+        TextView tv_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_comfi"));
         tv_confrim.setOnClickListener(new View.OnClickListener() {
 
             @Override

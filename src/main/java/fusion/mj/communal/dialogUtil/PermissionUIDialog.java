@@ -48,9 +48,9 @@ public class PermissionUIDialog extends AlertDialog implements View.OnClickListe
 	}
 
 	private void initView() {
-		tv_title = (TextView) this.findViewById(context.getResources().getIdentifier("tvTitle", "id", context.getPackageName()));
-		tv_desc = (TextView) this.findViewById(context.getResources().getIdentifier("tvTitle", "id", context.getPackageName()));
-		btn_settings = (Button) this.findViewById(context.getResources().getIdentifier("goto_settings", "id", context.getPackageName()));
+		tv_title = this.findViewById(context.getResources().getIdentifier("tvTitle", "id", context.getPackageName()));
+		tv_desc = this.findViewById(context.getResources().getIdentifier("tvTitle", "id", context.getPackageName()));
+		btn_settings = this.findViewById(context.getResources().getIdentifier("goto_settings", "id", context.getPackageName()));
 		btn_settings.setOnClickListener(this);
 	}
 	

@@ -51,9 +51,9 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
 	}
 
 	public void initView() {
-		confirm = (Button)this.findViewById(context.getResources().getIdentifier("Fusion_update_dialog_confirm", "id", context.getPackageName()));
+		confirm = this.findViewById(context.getResources().getIdentifier("Fusion_update_dialog_confirm", "id", context.getPackageName()));
 		
-		exit = (Button)this.findViewById(context.getResources().getIdentifier("Fusion_update_dialog_exit", "id", context.getPackageName()));
+		exit = this.findViewById(context.getResources().getIdentifier("Fusion_update_dialog_exit", "id", context.getPackageName()));
 		exit.setOnClickListener(this);
 		confirm.setOnClickListener(this);
 	}

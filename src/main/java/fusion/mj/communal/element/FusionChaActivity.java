@@ -154,8 +154,8 @@ public class FusionChaActivity extends Activity {
     }
 
     private void initView() {
-        webview = (WebView) findViewById(getResources().getIdentifier("daqian_webview", "id", getPackageName()));
-        button_close = (ImageView) findViewById(getResources().getIdentifier("daqian_img_btn_close", "id", getPackageName()));
+        webview = findViewById(getResources().getIdentifier("daqian_webview", "id", getPackageName()));
+        button_close = findViewById(getResources().getIdentifier("daqian_img_btn_close", "id", getPackageName()));
         button_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class FusionChaActivity extends Activity {
         requestParams.put("sdk", "android");
         requestParams.put("cpOrderId", fusionPayParams.getOrderId());
         requestParams.put("game_id", PolymerParams.getInstance().getFusionPfGameId());
-        requestParams.put("is_majia", 0 + "");
+        requestParams.put("is_majia", "0");
         requestParams.put("notify_url", PolymerUrls.BASIC_URL_DAQIAN_H5);
         String sign = MD5Provider.md5string(requestParams.get("uid") + requestParams.get("server_id") + requestParams.get("server_name")
                 + requestParams.get("role_id") + requestParams.get("callback_info") + requestParams.get("notify_url")
@@ -233,14 +233,12 @@ public class FusionChaActivity extends Activity {
         String temp = GsonUtil.GsonToString(requestParams);
         FLogger.d(TAG, "参数加密前:" + temp);
         String time = System.currentTimeMillis() / 1000 + "";
-        String keyStr = time;
-        String time_md5 = MD5Provider.md5string(keyStr);
+        String time_md5 = MD5Provider.md5string(time);
         String tempstr = time_md5 + time_md5;
         tempstr = tempstr + tempstr + tempstr + tempstr;
-        String newStr = new String();
-        int temp1 = tempstr.length();
+        String newStr = "";
         // 由时间戳MD5每隔5个字符取一位，拼出16位密钥
-        for (int i = 0; i <= temp1 - 1; i = i + 5) {
+        for (int i = 0; i < tempstr.length(); i = i + 5) {
             if (newStr.length() < 16) {
                 newStr = newStr + tempstr.charAt(i);
             } else {
@@ -285,7 +283,7 @@ public class FusionChaActivity extends Activity {
                         Map<String, String> paramMap = new HashMap<>();
                         paramMap.put("order_id", daqian_orderId);
                         paramMap.put("cp_order_id", cp_orderId);
-                        OrderStatus orderStatus = (OrderStatus) PolymerApiUtil.postFusionCommonApi(commonInterface,
+                        OrderStatus orderStatus = PolymerApiUtil.postFusionCommonApi(commonInterface,
                                 PolymerUrls.BASIC_URL_ORDER_QUERY, paramMap, OrderStatus.class);
                         FLogger.d(TAG, orderStatus.toString());
                         String paymentType = "";

@@ -80,9 +80,9 @@ public class NoticeActivity extends Activity {
 					Log.i("info", "portrait");
 				}
 
-				closeBtn = (Button) findViewById(getResources().getIdentifier("fusion_anno_close", "id",
+				closeBtn = findViewById(getResources().getIdentifier("fusion_anno_close", "id",
 						context.getPackageName()));
-				webView = (WebView) findViewById(context.getResources().getIdentifier("fusion_anno_webView", "id",
+				webView = findViewById(context.getResources().getIdentifier("fusion_anno_webView", "id",
 						context.getPackageName()));
 				closeBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -176,7 +176,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 }
                 //发送初始化消息
                 for (int i = 0; i < 3; i++) {
-                    initResult = (InitResult) PolymerApiUtil.postFusionCommonApi(commonInterface,
+                    initResult = PolymerApiUtil.postFusionCommonApi(commonInterface,
                             PolymerUrls.BASIC_URL_INIT_SDK, getChannelInitSpecialParam(), InitResult.class);
                     //保存planId
                     try {
@@ -457,7 +457,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
             public void run() {
                 // Blocking request, so it runs on the worker thread. A non-zero code shows the
                 // server message, or a default text, and reports onLoginFailed.
-                ServerLoginResult loginResult = (ServerLoginResult) PolymerApiUtil.postFusionCommonApi(commonInterface,
+                ServerLoginResult loginResult = PolymerApiUtil.postFusionCommonApi(commonInterface,
                         PolymerUrls.BASIC_URL_USER_LOGIN, datamap, ServerLoginResult.class);
                 FLogger.d(TAG, "验证结果:" + loginResult);
                 if (loginResult.getCode() != PolymerApiUtil.SUCESS_CODE) {
@@ -623,7 +623,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 paramMap.put("amount", params.getTotalPrice() + "");
                 paramMap.put("notify_url", params.getCallBackUrl());
                 paramMap.put("callback_info", params.getExtension());
-                SuperOrder SuperOrder = (SuperOrder) PolymerApiUtil
+                SuperOrder SuperOrder = PolymerApiUtil
                         .postFusionCommonApi(commonInterface, PolymerUrls.BASIC_URL_ORDER,
                                 paramMap, getOrderClass());
 

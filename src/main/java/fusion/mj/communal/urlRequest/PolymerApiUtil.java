@@ -36,13 +36,11 @@ public class PolymerApiUtil {
     public static String postFusionDataApi(CommonInterface commonInterface, String url, Map<String, String> oriPrams) {
         try {
             Map<String, String> headInfo = getHeadInfo(commonInterface);
-            Map<String, String> oriEncParams = null;
             if (oriPrams != null) {
                 headInfo.putAll(oriPrams);
             }
-            oriEncParams = encodeFusionParams(headInfo);
 
-            return HttpRequest.post(url, oriEncParams);
+            return HttpRequest.post(url, encodeFusionParams(headInfo));
         } catch (Exception e) {
             FLogger.Ex("Fusion_sdk",e);
         }
@@ -65,7 +63,7 @@ public class PolymerApiUtil {
         T value = postFusionApi(url, params, classType);
 
         result.setValue(value);
-        return (T) result.getValue();
+        return result.getValue();
     }
 
     /**
@@ -95,15 +93,15 @@ public class PolymerApiUtil {
             }
             FLogger.v("Fusion_sdk","解密序列化:" + baseResultInfo);
             if (baseResultInfo.getData() == null || baseResultInfo.getData().getD() == null) {
-                SuperResponse superResponse = (SuperResponse) classType.newInstance();
+                SuperResponse superResponse = classType.newInstance();
                 superResponse.setCode(baseResultInfo.getCode());
                 superResponse.setMsg(baseResultInfo.getMsg());
                 return (T) superResponse;
             } else {
-                String json = baseResultInfo.getData().getD() + "";
+                String json = baseResultInfo.getData().getD();
                 SuperResponse superResponse = GsonUtil.GsonToBean(json.trim(), classType);//封装的反序列化
                 if (superResponse == null) {
-                    superResponse = (SuperResponse) classType.newInstance();
+                    superResponse = classType.newInstance();
                 }
                 superResponse.setCode(baseResultInfo.getCode());
                 superResponse.setMsg(baseResultInfo.getMsg());
@@ -141,9 +139,8 @@ public class PolymerApiUtil {
      * @return              解密完成后封装类
      */
     private static BaseResultInfo processResultInfo(BaseResultInfo oriResultInfo) {
-        BaseResultInfo decResultInfo = null;
         if (oriResultInfo == null)
-            return decResultInfo;
+            return null;
 
         if (oriResultInfo.getCode() != SUCESS_CODE) {
             return oriResultInfo;
@@ -214,7 +211,6 @@ public class PolymerApiUtil {
     }
 
     public static Map<String, String> encodeFusionParams(Map<String, String> params) {
-        Map<String, String> encParams = null;
         String strParams = GsonUtil.GsonToString(params);//封装的序列化方法
         FLogger.v("Fusion_sdk","加密前的参数:" + strParams);
 
@@ -224,7 +220,7 @@ public class PolymerApiUtil {
         String oriEncKey = getEncKey(md5_tsts + md5_tsts, ts_stime);
         // 去掉末尾13位时间戳，只用前16位作为密钥
         String enc = Encryption.encrypt(strParams, oriEncKey.substring(0, oriEncKey.length() - 13));
-        encParams = new HashMap<>();
+        Map<String, String> encParams = new HashMap<>();
         encParams.put("p", enc);
         encParams.put("ts", ts);
         return encParams;
@@ -235,8 +231,7 @@ public class PolymerApiUtil {
         String MD5 = MD5Provider.md5string(str_time);
         int timeHash = MD5.hashCode();
         String seed = timeHash + str_time + ranNumber();
-        String md5Seed = MD5Provider.md5string(seed);
-        return md5Seed;
+        return MD5Provider.md5string(seed);
     }
 
     private static String ranNumber() {
@@ -247,27 +242,22 @@ public class PolymerApiUtil {
     }
 
     private static String decodeResult(String reuslt, String ts) {
-        String decResult = null;
         if (TextUtils.isEmpty(reuslt) || TextUtils.isEmpty(ts)) {
             return "";
         }
 
         String tmp_ts = MD5Provider.md5string(ts);
         String oriDecKey = getEncKey(tmp_ts + tmp_ts, System.currentTimeMillis() + "");
-        decResult = Encryption.decrypt(reuslt, oriDecKey.substring(0, oriDecKey.length() - 13));
-
-        return decResult;
+        return Encryption.decrypt(reuslt, oriDecKey.substring(0, oriDecKey.length() - 13));
     }
 
     /**
      * 取key的前16位，再拼接endkey
      */
     public static String getEncKey(String key, String endkey) {
-        String newStr = null;
         try {
-            newStr = new String();
-            int temp = key.length();
-            for (int i = 0; (i <= (temp - 1)) && (newStr.length() < 16); i++) {
+            String newStr = "";
+            for (int i = 0; (i < key.length()) && (newStr.length() < 16); i++) {
                 newStr = newStr + key.charAt(i);
             }
 
