@@ -53,7 +53,7 @@ public class NoticeDialog {
             if (type == NoticeDialog.TYPE_NORMAL) {
                 mDialog = initNormalDialog();
             }else if (type == NoticeDialog.TYPE_WARNING) {
-                mDialog = initWainningDialog();
+                mDialog = initWarningDialog();
             }else if (type == NoticeDialog.TYPE_EXIT) {
                 mDialog = initExitDialog();
             }
@@ -135,7 +135,7 @@ public class NoticeDialog {
     }
 
     @SuppressLint("NewApi")
-    private AlertDialog initWainningDialog() {
+    private AlertDialog initWarningDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -209,8 +209,8 @@ public class NoticeDialog {
         tv_msg.setText(msg);
 
 
-        TextView tv_confrim = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_comfi"));
-        tv_confrim.setOnClickListener(new View.OnClickListener() {
+        TextView tv_confirm = view.findViewById(ResUtils.getInstance().getIdResByName("fusion_commonsdk_tv_comfi"));
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

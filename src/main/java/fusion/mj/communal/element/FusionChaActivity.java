@@ -65,10 +65,10 @@ public class FusionChaActivity extends Activity {
         FLogger.d(TAG, "切pa:" + url);
         initView();
         initSettings();
-        interParce();
+        loadPayPage();
     }
 
-    private void interParce() {
+    private void loadPayPage() {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -205,9 +205,9 @@ public class FusionChaActivity extends Activity {
     public static FusionsdkListener globalListener;
     public static CommonInterface commonInterface;
 
-    public static String get_url(PolymerChannelSdk loginJson, FusionPayParams fusionPayParams) {
-        Map<String, String> requestParams = PolymerApiUtil.getHeadInfo(loginJson);
-        requestParams.put("uid", loginJson.getUser_id());
+    public static String get_url(PolymerChannelSdk channelSdk, FusionPayParams fusionPayParams) {
+        Map<String, String> requestParams = PolymerApiUtil.getHeadInfo(channelSdk);
+        requestParams.put("uid", channelSdk.getUser_id());
         requestParams.put("server_id", fusionPayParams.getServerId()+"");
         requestParams.put("server_name", fusionPayParams.getServerName());
         requestParams.put("role_id",fusionPayParams.getRoleId());
@@ -217,7 +217,7 @@ public class FusionChaActivity extends Activity {
         requestParams.put("app_package", PolymerParams.getInstance().getFusionGameName());
         requestParams.put("app_name", PolymerParams.getInstance().getFusionGameName());
         requestParams.put("device", PhoneInfo.getInstance(FusionCommonSdk.getInstance().getContext()).deviceInfo);
-        requestParams.put("platform", loginJson.getChannelVersion());
+        requestParams.put("platform", channelSdk.getChannelVersion());
         requestParams.put("system_language", PhoneInfo.getInstance(FusionCommonSdk.getInstance().getContext()).lang);
         requestParams.put("timestamp", System.currentTimeMillis() + "");
         requestParams.put("sdk", "android");
@@ -230,8 +230,8 @@ public class FusionChaActivity extends Activity {
                 + requestParams.get("timestamp") + PolymerParams.getInstance().getFusionPfKey());
 
         requestParams.put("sign", sign);
-        String temp = GsonUtil.GsonToString(requestParams);
-        FLogger.d(TAG, "参数加密前:" + temp);
+        String paramsJson = GsonUtil.GsonToString(requestParams);
+        FLogger.d(TAG, "参数加密前:" + paramsJson);
         String time = System.currentTimeMillis() / 1000 + "";
         String time_md5 = MD5Provider.md5string(time);
         String tempstr = time_md5 + time_md5;
@@ -245,7 +245,7 @@ public class FusionChaActivity extends Activity {
                 break;
             }
         }
-        String p = Encryption.encrypt(temp, newStr);
+        String p = Encryption.encrypt(paramsJson, newStr);
 
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(PolymerUrls.BASIC_URL_H5ORDER).append("&p=" + p).append("&ts=" + time);
@@ -256,8 +256,8 @@ public class FusionChaActivity extends Activity {
         globalListener = fusionsdkListener;
     }
 
-    public static void setICommonInterface(CommonInterface commonInterface2) {
-        commonInterface = commonInterface2;
+    public static void setICommonInterface(CommonInterface commonInterface) {
+        FusionChaActivity.commonInterface = commonInterface;
     }
 
     @Override
@@ -293,16 +293,16 @@ public class FusionChaActivity extends Activity {
                             paymentType = "wxpay";
                         }
                         try {
-                            JSONObject resutJson = new JSONObject();
-                            resutJson.put("orderId", cp_orderId);
+                            JSONObject resultJson = new JSONObject();
+                            resultJson.put("orderId", cp_orderId);
                             if (orderStatus.isStauts()) {
-                                resutJson.put("ext", "支付成功");
-                                FLogger.w("Fusion_http", "回调cp 支付成功:" + resutJson.toString());
-                                globalListener.onPaySuc(resutJson.toString());
+                                resultJson.put("ext", "支付成功");
+                                FLogger.w("Fusion_http", "回调cp 支付成功:" + resultJson.toString());
+                                globalListener.onPaySuc(resultJson.toString());
                             } else {
-                                resutJson.put("ext", "支付失败");
-                                FLogger.w("Fusion_http", "回调cp 支付失败:" + resutJson.toString());
-                                globalListener.onPayFail(resutJson.toString());
+                                resultJson.put("ext", "支付失败");
+                                FLogger.w("Fusion_http", "回调cp 支付失败:" + resultJson.toString());
+                                globalListener.onPayFail(resultJson.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -96,7 +96,7 @@ public class NoticeActivity extends Activity {
 
 					}
 				});
-				webView(webViewUrl);
+				loadWebView(webViewUrl);
 			}
 		};
 		ThreadManager.getInstance().execute(new Runnable() {
@@ -172,7 +172,7 @@ public class NoticeActivity extends Activity {
 
 	}
 
-	private void webView(String webViewUrl) {
+	private void loadWebView(String webViewUrl) {
 		WebSettingsUtils.webSettings(this, webView, webViewUrl);
 		webView.addJavascriptInterface(new JavaScriptImp(), "ANNOSDK");
 	}

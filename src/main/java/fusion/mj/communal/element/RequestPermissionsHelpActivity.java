@@ -75,7 +75,7 @@ public class RequestPermissionsHelpActivity extends Activity {
                 mOnPermissionListener.onPermissionGranted();
             }
 
-            TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             // From Android 10 ordinary apps cannot read the device id from TelephonyManager, so
             // the value kept in PhoneInfo.IMEI comes from PhoneInfo.getIdfa instead.
             if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q) {
@@ -85,7 +85,7 @@ public class RequestPermissionsHelpActivity extends Activity {
                 PhoneInfo.IMEI = PhoneInfo.getIdfa(context);
             }else{
                 PhoneInfo.getInstance(context);
-                PhoneInfo.IMEI = TelephonyMgr.getDeviceId();
+                PhoneInfo.IMEI = telephonyManager.getDeviceId();
             }
             PhoneInfo.getInstance(context);
             FLogger.e("IMEI :", PhoneInfo.IMEI);
@@ -117,7 +117,7 @@ public class RequestPermissionsHelpActivity extends Activity {
                 // The device id is read here only when exactly one permission was requested. With
                 // several, the listener still runs but PhoneInfo.IMEI is not set on this path.
                 if ((requestCode == mRequestCode) && (grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                     FLogger.e("Build.VERSION: ", String.valueOf(android.os.Build.VERSION.SDK_INT));
                     if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.Q) {
 
@@ -126,7 +126,7 @@ public class RequestPermissionsHelpActivity extends Activity {
 
                     }else{
                         PhoneInfo.getInstance(context);
-                        PhoneInfo.IMEI = TelephonyMgr.getDeviceId();
+                        PhoneInfo.IMEI = telephonyManager.getDeviceId();
                     }
                     PhoneInfo.getInstance(context);
                     FLogger.e("IMEI :", PhoneInfo.IMEI);

@@ -160,8 +160,8 @@ public abstract class PolymerChannelSdk implements CommonInterface {
 
                 // Inside the downtime window, the notice dialog is shown through the main-thread
                 // handler and init fails, even though the file was read.
-                boolean isDownTile = TimeUtils.checkDownTime(bean.getStart_time(), bean.getEnd_time());
-                if (isDownTile) {
+                boolean isDownTime = TimeUtils.checkDownTime(bean.getStart_time(), bean.getEnd_time());
+                if (isDownTime) {
                     Message message = new Message();
                     message.what = TYPE_SHOW_DOWNTIME_DIALOG;
                     message.obj = bean.getContent();
@@ -623,20 +623,20 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 paramMap.put("amount", params.getTotalPrice() + "");
                 paramMap.put("notify_url", params.getCallBackUrl());
                 paramMap.put("callback_info", params.getExtension());
-                SuperOrder SuperOrder = PolymerApiUtil
+                SuperOrder superOrder = PolymerApiUtil
                         .postFusionCommonApi(commonInterface, PolymerUrls.BASIC_URL_ORDER,
                                 paramMap, getOrderClass());
 
                 // A failed order shows a toast only. No pay callback reaches the game.
-                if (SuperOrder.getCode() != PolymerApiUtil.SUCESS_CODE) {
-                    FLogger.e(TAG, "订单获取失败 code:" + SuperOrder.getCode());
-                    UIUtil.toastShortOnMain(activity, "订单获取失败 code:" + SuperOrder.getCode());
+                if (superOrder.getCode() != PolymerApiUtil.SUCESS_CODE) {
+                    FLogger.e(TAG, "订单获取失败 code:" + superOrder.getCode());
+                    UIUtil.toastShortOnMain(activity, "订单获取失败 code:" + superOrder.getCode());
                     return;
                 }
 
-                FLogger.i(TAG, "order:" + SuperOrder);
+                FLogger.i(TAG, "order:" + superOrder);
 
-                params.setFusionOrder(SuperOrder);
+                params.setFusionOrder(superOrder);
                 // The H5 URL is stored on params for every order, and it is rebuilt below for the
                 // chapy path.
                 String h5PayUrl = FusionChaActivity.get_url(PolymerChannelSdk.this, params);
@@ -644,7 +644,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
                 Message message = new Message();
                 // A chapy order opens the H5 pay page. Any other order is handed to the channel's
                 // payChannel. Both go through the main-thread handler.
-                if (SuperOrder.isChapy()) {
+                if (superOrder.isChapy()) {
                     //整理URL
                     String url = FusionChaActivity.get_url(PolymerChannelSdk.this, params);
                     FLogger.i(TAG, "Chapay_url:" + url);
@@ -687,7 +687,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
             UIUtil.runUI(activity, new Runnable() {
                 @Override
                 public void run() {
-                    globalListener.onPaySuc(getRmsg(msg));
+                    globalListener.onPaySuc(getResultMsg(msg));
                 }
             });
         }
@@ -698,7 +698,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
             UIUtil.runUI(activity, new Runnable() {
                 @Override
                 public void run() {
-                    globalListener.onPayFail(getRmsg(msg));
+                    globalListener.onPayFail(getResultMsg(msg));
                 }
             });
         }
@@ -708,7 +708,7 @@ public abstract class PolymerChannelSdk implements CommonInterface {
          * {"orderId":"A1","ext":"ok"}. With org.json, putting a null value removes the key, so a
          * null msg leaves "ext" out.
          */
-        protected String getRmsg(String ext){
+        protected String getResultMsg(String ext){
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("orderId",orderId);

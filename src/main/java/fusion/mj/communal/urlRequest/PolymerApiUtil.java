@@ -30,14 +30,14 @@ public class PolymerApiUtil {
      * 仅用于发送游戏角色信息，数据上报
      * @param commonInterface 渠道信息
      * @param url           上报地址
-     * @param oriPrams      上报角色信息
+     * @param oriParams     上报角色信息
      * @return              服务器返回信息
      */
-    public static String postFusionDataApi(CommonInterface commonInterface, String url, Map<String, String> oriPrams) {
+    public static String postFusionDataApi(CommonInterface commonInterface, String url, Map<String, String> oriParams) {
         try {
             Map<String, String> headInfo = getHeadInfo(commonInterface);
-            if (oriPrams != null) {
-                headInfo.putAll(oriPrams);
+            if (oriParams != null) {
+                headInfo.putAll(oriParams);
             }
 
             return HttpRequest.post(url, encodeFusionParams(headInfo));
@@ -228,27 +228,27 @@ public class PolymerApiUtil {
 
     private static String getRandomMd5string() {
         String str_time = System.currentTimeMillis() + "";
-        String MD5 = MD5Provider.md5string(str_time);
-        int timeHash = MD5.hashCode();
+        String md5 = MD5Provider.md5string(str_time);
+        int timeHash = md5.hashCode();
         String seed = timeHash + str_time + ranNumber();
         return MD5Provider.md5string(seed);
     }
 
     private static String ranNumber() {
-        String account = "";
+        String digits = "";
         for (int i = 0; i < 10; i++)
-            account += (int) (Math.random() * 10);
-        return account;
+            digits += (int) (Math.random() * 10);
+        return digits;
     }
 
-    private static String decodeResult(String reuslt, String ts) {
-        if (TextUtils.isEmpty(reuslt) || TextUtils.isEmpty(ts)) {
+    private static String decodeResult(String result, String ts) {
+        if (TextUtils.isEmpty(result) || TextUtils.isEmpty(ts)) {
             return "";
         }
 
         String tmp_ts = MD5Provider.md5string(ts);
         String oriDecKey = getEncKey(tmp_ts + tmp_ts, System.currentTimeMillis() + "");
-        return Encryption.decrypt(reuslt, oriDecKey.substring(0, oriDecKey.length() - 13));
+        return Encryption.decrypt(result, oriDecKey.substring(0, oriDecKey.length() - 13));
     }
 
     /**

@@ -98,12 +98,12 @@ public class FusionCommonSdk {
 
     }
 
-    public void FusionLogout(final Activity activity, boolean bool) {
+    public void FusionLogout(final Activity activity, boolean isRelogin) {
         if (channelModule == null) {
             Log.e("Fusion_sdk", "FusionCommonsdk -> logout,channelModule == null");
             return;
         }
-        channelModule.logout(activity, bool);
+        channelModule.logout(activity, isRelogin);
 
     }
 
@@ -166,7 +166,7 @@ public class FusionCommonSdk {
     }
     public String getPackageId() {
         if (channelModule == null) {
-            Log.e("Fusion_sdk", "FusionCommonsdk -> getChannelVersion,channelModule == null");
+            Log.e("Fusion_sdk", "FusionCommonsdk -> getPackageId,channelModule == null");
             return "0";
         }
         return channelModule.getGamePackageId();

@@ -65,7 +65,7 @@ public class FusionPlatformLifecycle {
         }
         String channelModuleName = channelModule.getModuleName();
         FLogger.e("Fusion_sdk", "渠道sdk对接实例化成功,类名:" + channelModuleName);
-        setAppliactionLife(application, context, channelModule);
+        setApplicationLife(application, context, channelModule);
         setActivityLife(channelModule);
     }
 
@@ -83,7 +83,7 @@ public class FusionPlatformLifecycle {
         }
     }
 
-    private void setAppliactionLife(Application application, Context context, CommonInterface channelModule) {
+    private void setApplicationLife(Application application, Context context, CommonInterface channelModule) {
         if (this.appication == null && channelModule instanceof Appication) {
             this.appication = (Appication) channelModule;
         }
